@@ -24,7 +24,7 @@ public class AdController {
 
 	public void add(AdLocation location) {
 		locations.put(location.locationIdentifiy, location);
-		Log.i(TAG, "add " + location.locationIdentifiy);
+		Log.i(TAG, "add " + location.getClass().getSimpleName() + " " + location.locationIdentifiy);
 	}
 
 	public void start() {
