@@ -66,6 +66,7 @@ public class AdController {
 	}
 
 	public Interstitial createInterstitial(Context context, String locationIdentifiy) {
+		Log.i(TAG, "create interstitial " + locationIdentifiy);
 		return new Interstitial(context, "Preloaded interstitial", locationIdentifiy, null);
 	}
 }
