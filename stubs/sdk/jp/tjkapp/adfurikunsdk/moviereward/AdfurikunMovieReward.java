@@ -3,12 +3,16 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for the movie-reward SDK: no movie is fetched. A movie loads while the activity is
- * resumed and is used up by play(); play() while the activity is not resumed fails.
+ * resumed and is used up by play(); play() while the activity is not resumed fails. Each
+ * lifecycle call is logged.
  */
 public class AdfurikunMovieReward {
+	private static final String TAG = "AdfurikunMovieReward";
+	private final String appId;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final MovieRewardData data = new MovieRewardData();
 	private AdfurikunMovieRewardListener listener = null;
@@ -16,6 +20,7 @@ public class AdfurikunMovieReward {
 	private boolean prepared = false;
 
 	public AdfurikunMovieReward(String appId, Activity activity) {
+		this.appId = appId;
 	}
 
 	public void setAdfurikunMovieRewardListener(AdfurikunMovieRewardListener listener) {
@@ -23,9 +28,11 @@ public class AdfurikunMovieReward {
 	}
 
 	public void onStart() {
+		Log.i(TAG, appId + " onStart");
 	}
 
 	public void onResume() {
+		Log.i(TAG, appId + " onResume");
 		resumed = true;
 		handler.post(new Runnable() {
 			@Override
@@ -39,14 +46,17 @@ public class AdfurikunMovieReward {
 	}
 
 	public void onPause() {
+		Log.i(TAG, appId + " onPause");
 		resumed = false;
 	}
 
 	public void onStop() {
+		Log.i(TAG, appId + " onStop");
 		resumed = false;
 	}
 
 	public void onDestroy() {
+		Log.i(TAG, appId + " onDestroy");
 		resumed = false;
 		prepared = false;
 	}
