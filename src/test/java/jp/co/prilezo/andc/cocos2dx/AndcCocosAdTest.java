@@ -60,6 +60,11 @@ public class AndcCocosAdTest {
 		assertEquals(List.of(left, top, right, bottom), List.of(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin));
 	}
 
+	private static void assertLayout(View view, int width, int height, int gravity) {
+		FrameLayout.LayoutParams p = params(view);
+		assertEquals(List.of(width, height, gravity), List.of(p.width, p.height, p.gravity));
+	}
+
 	private static String lastControllerLog() {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AdController");
 		return logs.get(logs.size() - 1).msg;
@@ -74,10 +79,7 @@ public class AndcCocosAdTest {
 		assertSame(AdBanner.class, view(201).getClass());
 		assertSame(AdBigBanner.class, view(202).getClass());
 		assertSame(AdRectangleBanner.class, view(203).getClass());
-		FrameLayout.LayoutParams p = params(view(203));
-		assertEquals(600, p.width);
-		assertEquals(500, p.height);
-		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, p.gravity);
+		assertLayout(view(203), 600, 500, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		assertMargins(view(203), 6, 2, 8, 4);
 		assertEquals("start all, running [banner-1, banner-2, banner-3]", lastControllerLog());
 	}
@@ -120,10 +122,7 @@ public class AndcCocosAdTest {
 				new int[] {1, 5}, new int[] {2, 6}, new int[] {3, 7}, new int[] {4, 8}, 2);
 		idle();
 		assertSame(AdIcon.class, view(231).getClass());
-		FrameLayout.LayoutParams p = params(view(232));
-		assertEquals(140, p.width);
-		assertEquals(120, p.height);
-		assertEquals(Gravity.TOP | Gravity.RIGHT, p.gravity);
+		assertLayout(view(232), 140, 120, Gravity.TOP | Gravity.RIGHT);
 		assertMargins(view(232), 14, 10, 16, 12);
 		assertMargins(view(231), 6, 2, 8, 4);
 
