@@ -527,9 +527,10 @@ public class AndcCocosAd {
 
 		            	adView.setTag(Integer.valueOf(tag));
 		            	
-		            	// Sets the margins again on the returned params, using the values exactly
-		            	// as passed and replacing whatever getParam put there.
-		            	params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
+		            	// Sets the margins again on the returned params, scaled by density like
+		            	// every other path.
+		            	float density = AndcCocosAd.getDeviceDensity();
+		            	params.setMargins((int)(marginLeft * density), (int)(marginTop * density), (int)(marginRight * density), (int)(marginBottom * density));
 
 		            	// 上記で取得したパラメータを設定
 		            	rootLayout.addView(adView, params);

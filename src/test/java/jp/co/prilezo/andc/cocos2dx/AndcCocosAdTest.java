@@ -151,13 +151,13 @@ public class AndcCocosAdTest {
 	}
 
 	@Test
-	public void showLeadScalesSizeButKeepsMarginsAsPassed() {
+	public void showLeadScalesSizeAndMargins() {
 		AndcCocosAd.showLead(200, 300, 251, "lead", new int[] {Gravity.CENTER}, 10, 20, 30, 40);
 		idle();
 		assertSame(AdLead.class, view(251).getClass());
 		assertEquals(600, params(view(251)).width);
 		assertEquals(400, params(view(251)).height);
-		assertMargins(view(251), 30, 10, 40, 20);
+		assertMargins(view(251), 60, 20, 80, 40);
 		assertTrue(ShadowLog.getLogsForTag("AdController").stream().anyMatch(l -> l.msg.equals("add AdLeadLocation lead")));
 	}
 
