@@ -2,7 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.app.Activity;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * cocos側とのインターフェースクラス
@@ -46,7 +46,7 @@ public class AdfModuleManager {
 	}
 
 	// 各広告配列
-	private static HashMap<String, AdfModule> preloaderDictionary = new HashMap<String, AdfModule>();
+	private static ConcurrentHashMap<String, AdfModule> preloaderDictionary = new ConcurrentHashMap<String, AdfModule>();
 
 	public static void preLoad(final String sid) {
 		// One module per sid. Repeat preloads for the same sid are ignored and never reinitialize
@@ -149,6 +149,8 @@ public class AdfModuleManager {
 			AdfModule module = preloaderDictionary.get(key);
 			module.onDestroy();
 		}
+		// Destroyed modules are dropped, so a recreated activity preloads fresh ones.
+		preloaderDictionary.clear();
 
 		mActivityLifecycleState = LIFECYCLE_DESTROY;
 	}

@@ -93,9 +93,17 @@ public class AdfModuleManagerTest {
 		assertEquals(AdfModuleManager.LIFECYCLE_DESTROY, AdfModuleManager.getLifeCycle());
 		Robolectric.buildActivity(AppActivity.class).setup();
 		assertEquals(AdfModuleManager.LIFECYCLE_RESUME, AdfModuleManager.getLifeCycle());
-		List<String> expected = List.of("onStart", "onResume", "onPause", "onStop", "onDestroy", "onStart", "onResume");
+		List<String> expected = List.of("onStart", "onResume", "onPause", "onStop", "onDestroy");
 		assertEquals(expected, sdkCalls("life-1"));
 		assertEquals(expected, sdkCalls("life-2"));
+
+		// The recreated activity gets a new module for a sid preloaded again, and it plays.
+		AdfModuleManager.preloadMovie("life-1");
+		idle();
+		AdfModuleManager.showMovie("life-1");
+		idle();
+		assertEquals(List.of("onStart", "onResume", "onPause", "onStop", "onDestroy", "onStart", "onResume"), sdkCalls("life-1"));
+		assertEquals(List.of("resultStartMovie(life-1)", "resultEndMovie(life-1, 1)"), Game.received);
 	}
 
 	@Test
