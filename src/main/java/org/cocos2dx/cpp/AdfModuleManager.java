@@ -49,8 +49,8 @@ public class AdfModuleManager {
 	private static ConcurrentHashMap<String, AdfModule> preloaderDictionary = new ConcurrentHashMap<String, AdfModule>();
 
 	public static void preLoad(final String sid) {
-		// One module per sid. Repeat preloads for the same sid are ignored and never reinitialize
-		// it.
+		// One module per sid. Repeat preloads for the same sid are ignored until onDestroy drops
+		// the module.
 		if (!preloaderDictionary.containsKey(sid)) {
 			AdfModule adfmodule = new AdfModule();
 			preloaderDictionary.put(sid, adfmodule);
