@@ -145,7 +145,7 @@ public class AndcCocosAd {
 				
 				// The location must already have an entry in adMap. Views are found by tag, and a
 				// tag with no matching view is skipped.
-				ArrayList<Integer> tagList = (ArrayList<Integer>)adMap.get(locationIdentifiy);
+				ArrayList<Integer> tagList = adMap.get(locationIdentifiy);
 
 				for(int i = 0; i < tagList.size(); i++) {
 					Integer tagId = tagList.get(i);
@@ -188,7 +188,7 @@ public class AndcCocosAd {
 			@Override
 			public void run() {
 				
-				ArrayList<Integer> tagList = (ArrayList<Integer>)adMap.get(locationIdentifiy);
+				ArrayList<Integer> tagList = adMap.get(locationIdentifiy);
 
 				for(int i = 0; i < tagList.size(); i++) {
 					Integer tagId = tagList.get(i);
@@ -283,7 +283,7 @@ public class AndcCocosAd {
 	    		    	adController.start();
 
 	    		    	ArrayList<Integer> tagIds = new ArrayList<Integer>();
-	    		    	tagIds.add(new Integer(tag));
+	    		    	tagIds.add(tag);
 	    		    	adMap.put(locationIdentifiy, tagIds);
             		}
                 	
@@ -368,7 +368,7 @@ public class AndcCocosAd {
 		                	rootLayout.addView(iconView, params);
 		                	
 		    				adLocation.add(iconView);
-		    		    	tagIds.add(new Integer(tag));
+		    		    	tagIds.add(tag);
                 		}
                 		
 	    				adController.add(adLocation);
@@ -448,7 +448,7 @@ public class AndcCocosAd {
 
                 			AdIconTitle iconTextView = new AdIconTitle(context);
 				    		
-                			iconTextView.setTag(Integer.valueOf(tag));
+                			iconTextView.setTag(tag);
 				    		
                 			// Color and size are set before getParam and addView, so the view is
                 			// laid out with them.
@@ -462,7 +462,7 @@ public class AndcCocosAd {
 		                	rootLayout.addView(iconTextView, params);
 		                	
 		    				adLocation.add(iconTextView);
-		    		    	tagIds.add(new Integer(tag));
+		    		    	tagIds.add(tag);
                 		}
                 		
 	    				adController.add(adLocation);
@@ -525,7 +525,7 @@ public class AndcCocosAd {
 		        		// レイアウトパラメータを取得
 	                	FrameLayout.LayoutParams params = adView.getParam(context, height, width, calcGravity(gravity), marginLeft, marginTop, marginRight, marginBottom);
 
-		            	adView.setTag(Integer.valueOf(tag));
+		            	adView.setTag(tag);
 		            	
 		            	// Sets the margins again on the returned params, scaled by density like
 		            	// every other path.
@@ -542,7 +542,7 @@ public class AndcCocosAd {
 		    			adController.start();
 		    			
 	    		    	ArrayList<Integer> tagIds = new ArrayList<Integer>();
-	    		    	tagIds.add(new Integer(tag));
+	    		    	tagIds.add(tag);
 	    		    	adMap.put(locationIdentifiy, tagIds);
             		}
             	
