@@ -116,13 +116,11 @@ public class AndcCocosAd {
 	}
 	
 	//AD管理から1つのADを削除
-	public static void destroyAd(String _locationIdentifiy) {
+	public static void destroyAd(String locationIdentifiy) {
 		// Hides the views and stops the location but keeps its adMap entry, so a later show call
 		// reuses the same views. The stop runs on the calling thread, and the hide runs later on
 		// the main thread.
-		if(adMap.containsKey(_locationIdentifiy)) {
-			final String locationIdentifiy = _locationIdentifiy;
-			
+		if(adMap.containsKey(locationIdentifiy)) {
 	    	setVisibilty(locationIdentifiy, View.GONE);
 			
 			adController.stop(locationIdentifiy);
@@ -208,27 +206,16 @@ public class AndcCocosAd {
 
 	public static void showBanner(
 			final int bannerType, 
-			final int _height, 
-			final int _width, 
-			final int _tag, 
-			final String _locationIdentifiy,
-			final int [] _gravity,
-			final int _marginTop,
-			final int _marginBottom,
-			final int _marginLeft,
-			final int _marginRight
+			final int height, 
+			final int width, 
+			final int tag, 
+			final String locationIdentifiy,
+			final int [] gravity,
+			final int marginTop,
+			final int marginBottom,
+			final int marginLeft,
+			final int marginRight
 			) {
-
-    	final int height = _height;
-    	final int width = _width;
-    	final int tag = _tag;
-    	final String locationIdentifiy = _locationIdentifiy;
-    	final int[] gravity = _gravity;
-    	final int marginTop = _marginTop;
-    	final int marginBottom = _marginBottom;
-    	final int marginLeft = _marginLeft;
-    	final int marginRight = _marginRight;
-    	
 		// Runnableを作成
         handler.post(new Runnable() {
             @Override
@@ -487,26 +474,16 @@ public class AndcCocosAd {
 	}
 	
 	public static void showLead(
-			final int _height, 
-			final int _width, 
-			final int _tag, 
-			final String _locationIdentifiy,
-			final int [] _gravity,
-			final int _marginTop,
-			final int _marginBottom,
-			final int _marginLeft,
-			final int _marginRight
+			final int height, 
+			final int width, 
+			final int tag, 
+			final String locationIdentifiy,
+			final int [] gravity,
+			final int marginTop,
+			final int marginBottom,
+			final int marginLeft,
+			final int marginRight
 			) {
-    	final int height = _height;
-    	final int width = _width;
-    	final int tag = _tag;
-    	final String locationIdentifiy = _locationIdentifiy;
-    	final int [] gravity = _gravity;
-    	final int marginTop = _marginTop;
-    	final int marginBottom = _marginBottom;
-    	final int marginLeft = _marginLeft;
-    	final int marginRight = _marginRight;
-    	
 		// Runnableを作成
         handler.post(new Runnable() {
             @Override
@@ -560,9 +537,7 @@ public class AndcCocosAd {
         });
 	}
 
-	public static void showInterstitial(final String _locationIdentifiy) {
-    	final String locationIdentifiy = _locationIdentifiy;
-
+	public static void showInterstitial(final String locationIdentifiy) {
     	// Creates the handler lazily, so this works even if init has not run yet. The posted code
     	// still uses adController and context from init.
     	if (handler == null) {
@@ -578,9 +553,7 @@ public class AndcCocosAd {
         });
 	}
 	
-	public static void showInterstitialQuit(final String _locationIdentifiy) {
-    	final String locationIdentifiy = _locationIdentifiy;
-
+	public static void showInterstitialQuit(final String locationIdentifiy) {
     	if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
@@ -596,9 +569,7 @@ public class AndcCocosAd {
         });
 	}
 	
-	public static void showWall(final String _locationIdentifiy) {
-    	final String locationIdentifiy = _locationIdentifiy;
-
+	public static void showWall(final String locationIdentifiy) {
     	if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
@@ -613,9 +584,7 @@ public class AndcCocosAd {
         });
 	}
 	
-	public static void showInterstitialWall(final String _locationIdentifiy) {
-    	final String locationIdentifiy = _locationIdentifiy;
-
+	public static void showInterstitialWall(final String locationIdentifiy) {
     	if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
@@ -629,9 +598,7 @@ public class AndcCocosAd {
         });
 	}
 	
-	public static void preloaderInterstitial(final String _locationIdentifiy) {
-    	final String locationIdentifiy = _locationIdentifiy;
-    	
+	public static void preloaderInterstitial(final String locationIdentifiy) {
     	// Checked here to avoid posting needless work, and again inside the runnable. If two calls
     	// are queued before either runs, only the first one creates an Interstitial.
     	if(!preloaderMap.containsKey(locationIdentifiy)) {
@@ -653,9 +620,7 @@ public class AndcCocosAd {
     	}
 	}
 	
-	public static void showPreloadedInterstitial(final String _locationIdentifiy) {
-    	final String locationIdentifiy = _locationIdentifiy;
-		
+	public static void showPreloadedInterstitial(final String locationIdentifiy) {
     	if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
