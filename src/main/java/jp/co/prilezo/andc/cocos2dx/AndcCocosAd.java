@@ -656,7 +656,7 @@ public class AndcCocosAd {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// densityDpi / 160 is the dp-to-px factor, and the result is truncated. For example, 10 dp
 		// at 320 dpi gives 20 px, and 5 dp at 240 dpi gives 7.5, returned as 7.
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return (int) px;
 	}
 	
