@@ -161,8 +161,8 @@ public class AdfModuleManager {
 	}
 
 	//call Cocos2d
-	private static native void resultEndMovie(final String value, final int value2);
+	private static native void resultEndMovie(final String sid, final int result);
 
-	private static native void resultStartMovie(final String value);
+	private static native void resultStartMovie(final String sid);
 
 }
