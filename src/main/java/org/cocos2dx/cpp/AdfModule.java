@@ -115,13 +115,13 @@ public class AdfModule {
 				// The activity may already be started or resumed when this module is created, so
 				// the missed callbacks are replayed with onStart before onResume. State 0 (no
 				// lifecycle call yet), pause, stop and destroy replay nothing.
-				int mActivityLifecycleState = AdfModuleManager.getLifeCycle();
-				if (mActivityLifecycleState == AdfModuleManager.LIFECYCLE_START
-						|| mActivityLifecycleState == AdfModuleManager.LIFECYCLE_RESUME) {
+				int activityLifecycleState = AdfModuleManager.getLifeCycle();
+				if (activityLifecycleState == AdfModuleManager.LIFECYCLE_START
+						|| activityLifecycleState == AdfModuleManager.LIFECYCLE_RESUME) {
 					AdfModule.this.onStart();
 				}
 
-				if (mActivityLifecycleState == AdfModuleManager.LIFECYCLE_RESUME) {
+				if (activityLifecycleState == AdfModuleManager.LIFECYCLE_RESUME) {
 					AdfModule.this.onResume();
 				}
 			}
