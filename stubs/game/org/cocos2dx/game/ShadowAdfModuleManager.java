@@ -8,12 +8,12 @@ import org.robolectric.annotation.Implements;
 @Implements(AdfModuleManager.class)
 public class ShadowAdfModuleManager {
 	@Implementation
-	protected static void resultStartMovie(String value) {
-		Game.receive("resultStartMovie(" + value + ")");
+	protected static void resultStartMovie(String sid) {
+		Game.receive("resultStartMovie(" + sid + ")");
 	}
 
 	@Implementation
-	protected static void resultEndMovie(String value, int value2) {
-		Game.receive("resultEndMovie(" + value + ", " + value2 + ")");
+	protected static void resultEndMovie(String sid, int result) {
+		Game.receive("resultEndMovie(" + sid + ", " + result + ")");
 	}
 }
